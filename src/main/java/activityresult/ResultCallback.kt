@@ -1,0 +1,5 @@
+package activityresult
+
+fun interface ResultCallback<O> {
+    fun onActivityResult(result: O)
+}

@@ -1,0 +1,5 @@
+package channels
+
+import kotlinx.coroutines.channels.ReceiveChannel
+
+typealias ChannelCoroutine<E> = ReceiveChannel<E>
