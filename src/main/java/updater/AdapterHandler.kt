@@ -64,8 +64,6 @@ import provider.FileProvider
 
 import tasks.TaskRunnable
 
-import text.StringUtils
-
 // Shared implementation of several callbacks; [kind] selects the behaviour and [target] holds its state.
 class AdapterHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
     MethodChannel.MethodCallHandler,
@@ -327,8 +325,7 @@ class AdapterHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
             14 -> {
                 val strategy: d_2 = target as o_2
                 scope.replayId = strategy.f()
-                val screen = scope.screen
-                val screenName: String? = if (screen != null) StringUtils.lastPart(screen, screen) else null
+                val screenName = scope.screen?.substringAfterLast('.')
                 val delegate = strategy.m
                 // getAndSet swaps atomically, so each stored name is returned as previous exactly
                 // once.
