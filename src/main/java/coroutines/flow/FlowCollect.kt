@@ -1,9 +1,11 @@
 package coroutines.flow
 
 import abort.AbortFlowException
-import channels.ChannelCoroutine
 import common.Symbol
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 val NONE: Symbol = Symbol(3, "NONE")
 
@@ -29,7 +31,7 @@ suspend fun handleFailure(
 
 suspend fun <E> emitAllFromChannel(
     collector: FlowCollector<E>,
-    channel: ChannelCoroutine<E>,
+    channel: ReceiveChannel<E>,
     consume: Boolean,
 ) {
     // A ThrowingCollector fails at once with its stored exception, before any element is read from

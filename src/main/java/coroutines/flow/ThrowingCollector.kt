@@ -1,8 +1,6 @@
 package coroutines.flow
 
-typealias Flow<T> = kotlinx.coroutines.flow.Flow<T>
-
-typealias FlowCollector<T> = kotlinx.coroutines.flow.FlowCollector<T>
+import kotlinx.coroutines.flow.FlowCollector
 
 // A collector that fails on every element with its stored exception.
 class ThrowingCollector(val exception: Throwable) : FlowCollector<Any?> {

@@ -1,5 +1,0 @@
-package channels
-
-import kotlinx.coroutines.channels.ReceiveChannel
-
-typealias ChannelCoroutine<E> = ReceiveChannel<E>
