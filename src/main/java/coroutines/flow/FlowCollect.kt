@@ -18,14 +18,14 @@ suspend fun handleFailure(
 ) {
     try {
         action.invoke(collector, cause)
-    } catch (e2: Throwable) {
+    } catch (e: Throwable) {
         // Throwable.addSuppressed throws IllegalArgumentException when a throwable suppresses
         // itself, so the same object is rethrown as is. Otherwise the original cause is attached
         // to the action's failure, so it is not lost.
-        if (cause != null && cause !== e2) {
-            e2.addSuppressed(cause)
+        if (cause != null && cause !== e) {
+            e.addSuppressed(cause)
         }
-        throw e2
+        throw e
     }
 }
 
@@ -39,22 +39,20 @@ suspend fun <E> emitAllFromChannel(
     if (collector is ThrowingCollector) {
         throw collector.exception
     }
-    var failure: Throwable? = null
     try {
         for (element in channel) {
             collector.emit(element)
         }
-    } catch (e2: Throwable) {
-        failure = e2
+    } catch (e: Throwable) {
         if (consume) {
             // A cancellation is passed on unchanged. Any other failure is wrapped in a
             // CancellationException whose cause is the original, because channel.cancel takes only
             // that type.
-            val cancel = (failure as? CancellationException)
-                ?: CancellationException("Channel was consumed, consumer had failed").also { it.initCause(failure) }
+            val cancel = (e as? CancellationException)
+                ?: CancellationException("Channel was consumed, consumer had failed").also { it.initCause(e) }
             channel.cancel(cancel)
         }
-        throw e2
+        throw e
     }
 
     if (consume) {
@@ -69,9 +67,9 @@ suspend fun <T> collectLast(flow: Flow<T>): T? {
     val collector = FlowCollector<T> { last = it }
     try {
         flow.collect(collector)
-    } catch (e2: AbortFlowException) {
+    } catch (e: AbortFlowException) {
         // Only an abort raised by this collector ends the collection quietly.
-        if (e2.owner !== collector) throw e2
+        if (e.owner !== collector) throw e
     }
     return last
 }
