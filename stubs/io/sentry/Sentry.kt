@@ -96,7 +96,7 @@ class I0_2(val scope: IScope, val context: PropagationContext, val kind: Int) : 
 class C1_2(@JvmField var f: Boolean = false, @JvmField var b: Date? = null)
 
 fun interface F1_2 {
-    fun b(t: C1_2?)
+    fun b(span: C1_2?)
 }
 
 class SpanCollector {

@@ -4,14 +4,12 @@ import activityresult.ResultCallback
 
 import adapters.TaskAdapter
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import android.view.View
 import android.widget.Button
-import android.widget.TextView
 import android.widget.Toast
 
 import com.freeplan.app.MainActivity
@@ -34,13 +32,11 @@ import io.sentry.Scope
 import io.sentry.ScopeCallback
 import io.sentry.SentryLevel
 import io.sentry.SentryOptions
-import io.sentry.android.core.ActivityLifecycleIntegration
 import io.sentry.android.core.FeedbackShakeIntegration
 import io.sentry.android.core.G0_2
 import io.sentry.android.core.InternalSentrySdk
 import io.sentry.android.core.J_2
 import io.sentry.android.core.SentryAndroid
-import io.sentry.android.core.SentryPerformanceProvider
 import io.sentry.android.core.f0_2
 import io.sentry.android.core.y0_2
 import io.sentry.android.replay.capture.d_2
@@ -80,7 +76,7 @@ class AdapterHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
 
     override fun a() {
         val integration = target as FeedbackShakeIntegration
-        val currentActivity = integration.g?.get() as Activity?
+        val currentActivity = integration.g?.get()
         val isActivated = J_2.g.f
         // The UI task is posted only with an activity present, integration.e set, integration.f
         // true, a(activity) false, and the activation flag false or null.
@@ -103,11 +99,11 @@ class AdapterHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
         (target as IScope).setPropagationContext(PropagationContext())
     }
 
-    override fun b(t: C1_2?) {
+    override fun b(span: C1_2?) {
         val transaction = target as A1_2
 
         val collector = transaction.q
-        collector?.d(t)
+        collector?.d(span)
 
         val transactionFinishCallback = transaction.f
         val options = transaction.r
@@ -115,12 +111,12 @@ class AdapterHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
         val timerTask = options.g
         if (timerTask != null) {
             if (options.f) {
-                val span = transaction.c.listIterator()
+                val children = transaction.c.listIterator()
                 // l() runs only if no span in c has both f false and b null. Finding one such span
                 // returns without finishing.
-                while (span.hasNext()) {
-                    val innerSpan = span.next() as C1_2
-                    if (!innerSpan.f && innerSpan.b == null) {
+                while (children.hasNext()) {
+                    val child = children.next()
+                    if (!child.f && child.b == null) {
                         return
                     }
                 }
@@ -136,11 +132,7 @@ class AdapterHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
 
     override fun d(): Any? {
         return when (kind) {
-            10 -> {
-                val event = target as g1
-                SentryPerformanceProvider.h
-                event
-            }
+            10 -> target as g1
             15 -> (target as io.sentry.cache.a_2).c.serializer
             16 -> {
                 val observer = target as PersistingScopeObserver
@@ -198,7 +190,7 @@ class AdapterHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
         if (uri != null) {
             val dialog = holder.a as G0_2
             val options = holder.b as SentryOptions
-            val button: TextView? = holder.c as Button?
+            val button = holder.c as Button?
             val feedbackOptions = dialog.g
             val contentResolver = dialog.context.contentResolver
             // -1 marks an unknown size. It passes the check below unless maxAttachmentSize is
@@ -242,12 +234,10 @@ class AdapterHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
         try {
             when (call.method) {
                 "abiSupportate" -> {
-                    val abi = Build.SUPPORTED_ABIS
-                    result.success(abi.toList())
+                    result.success(Build.SUPPORTED_ABIS.toList())
                 }
                 "verificaApk" -> {
-                    val validationPercorso = call.argument<String>("percorso")!!
-                    result.success(activity.verifyApk(validationPercorso))
+                    result.success(activity.verifyApk(call.argument<String>("percorso")!!))
                 }
                 "installa" -> {
                     val percorso = call.argument<String>("percorso")!!
@@ -265,15 +255,13 @@ class AdapterHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                     // This settings screen exists from API 26. Below it, nothing is opened, yet
                     // success is still reported.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        val ricPkg = Uri.parse("package:${activity.packageName}")
-                        activity.startActivity(Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, ricPkg))
+                        activity.startActivity(Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:${activity.packageName}")))
                     }
                     result.success(null)
                 }
                 "puoInstallare" -> {
                     // canRequestPackageInstalls exists from API 26, so older releases report true.
-                    val puo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) activity.getPackageManager().canRequestPackageInstalls() else true
-                    result.success(puo)
+                    result.success(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) activity.packageManager.canRequestPackageInstalls() else true)
                 }
                 else -> result.notImplemented()
             }
@@ -290,7 +278,6 @@ class AdapterHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
         when (kind) {
             4 -> {
                 val transaction = target as ITransaction
-                ActivityLifecycleIntegration.y
                 scope.withTransaction(K_2(3, transaction, scope))
             }
             6 -> InternalSentrySdk.f(target as AtomicReference<*>, scope)

@@ -13,14 +13,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 
-object ActivityLifecycleIntegration {
-    @JvmField var y: Any? = null
-}
-
-object SentryPerformanceProvider {
-    @JvmField var h: Any? = null
-}
-
 // The app-state holder; f is null while unknown.
 class J_2 {
     @JvmField var f: Boolean? = null
